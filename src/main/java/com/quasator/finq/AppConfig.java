@@ -2,8 +2,8 @@ package com.quasator.finq;
 
 public class AppConfig
 {
-    // Server user WCF URL
-    public static String BASE_URL="http://api.example/FinQ/FinQ.svc";
+    // Server user WCF URL; the system property finq.baseUrl points a run at another server
+    public static String BASE_URL=System.getProperty("finq.baseUrl", "http://api.example/FinQ/FinQ.svc");
     public static String LOGIN_URL = BASE_URL +"/Login";
     public static String REGISTER_URL = BASE_URL +"/Register";
     public static String SYNC_DATA_URL = BASE_URL +"/SyncData";

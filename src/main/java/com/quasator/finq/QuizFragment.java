@@ -224,6 +224,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFinish() {
                 tvTimer.setText("Time's Up...");
+                final CountDownTimer timer = this;
                 final Handler handler = new Handler();
                 // "Time's Up..." stays visible for 3 s before the quiz moves on or the summary
                 // appears.
@@ -232,19 +233,17 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
                     public void run() {
                         // A category opened as solved never gets an adapter, so a late timeout
                         // does nothing there.
-                        if (mQuizView.getAdapter() != null) {
+                        // An answer given or a stop meanwhile has cancelled this timer: no advance.
+                        if (mQuizView.getAdapter() != null && countDownTimer == timer) {
+                            // The question that timed out is marked solved and scored as wrong
+                            // before showNextPage saves the progress.
+                            int item = mQuizView.getDisplayedChild();
+                            mCategory.getQuizzes().get(item).setSolved(true);
+                            mCategory.setScore(mCategory.getQuizzes().get(item), false);
                             boolean hasNextItem = showNextPage();
                             if (!hasNextItem) {
                                 showSummary(true);
                                 setResultSolved();
-                            } else {
-                                // showNextPage has already advanced, so the question that timed
-                                // out is the one before the displayed child. It is marked solved
-                                // and scored as wrong. For example, a timeout on index 2 leaves
-                                // child 3 displayed, so item = 3 - 1 = 2.
-                                int item = mQuizView.getDisplayedChild() - 1;
-                                mCategory.getQuizzes().get(item).setSolved(true);
-                                mCategory.setScore(mCategory.getQuizzes().get(item), false);
                             }
                         }
                     }

@@ -52,6 +52,7 @@ public class QuizReviewActivity extends AppCompatActivity {
         // when no stored category has this id.
         String category_id = receivedIntent.getStringExtra("Category");
         mCategory = session.getCategory(category_id);
+        if (mCategory == null) mCategory = TopekaDatabaseHelper.getCategoryWith(this, category_id);
 
         scorecard = (ListView) findViewById(R.id.scorecard);
         mScoreAdapter = getScoreAdapter();
