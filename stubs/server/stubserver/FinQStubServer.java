@@ -165,13 +165,7 @@ public class FinQStubServer {
             r.put("smes", data.get("sme"));
         } else if (method.equals("GetQuizData")) {
             r.put("version", quizVersion);
-            List<Object> cats = new ArrayList<>();
-            for (Map<String, Object> c : data.get("category")) {
-                Map<String, Object> copy = new LinkedHashMap<>(c);
-                copy.put("unlocked", unlocked(c, a[0]) ? 1 : 0);
-                cats.add(copy);
-            }
-            r.put("categories", cats);
+            r.put("categories", data.get("category"));
         } else if (method.equals("GetQAData")) {
             r.put("version", qaVersion);
             r.put("questions", data.get("question"));
@@ -235,17 +229,6 @@ public class FinQStubServer {
             return false;
         }
         return true;
-    }
-
-    /** A module chapter is open when the seed opens it or the user passed the module's previous chapter. */
-    private boolean unlocked(Map<String, Object> c, String userid) {
-        if (c.get("unlocked").equals(1)) return true;
-        for (Map<String, Object> p : data.get("category")) {
-            Integer s = scores.get(scoreKey((String) p.get("id"), userid));
-            if (p.get("type").equals(1) && c.get("type").equals(1) && p.get("modulecode").equals(c.get("modulecode"))
-                    && (Integer) p.get("chapter") == (Integer) c.get("chapter") - 1 && s != null && s >= 80) return true;
-        }
-        return false;
     }
 
     private Map<String, Object> user(Object id) {

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.quasator.finq.persistence.TopekaDatabaseHelper;
 import com.quasator.finq.structures.QAQuestionDetails;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -264,6 +265,9 @@ public class DataProvider extends ContentProvider {
             params.add(new BasicNameValuePair("p", value));
         }
         String response = APICaller.CallAPI(new URL(url + "/" + APICaller.getQuery(params, "/")));
+        if (response.isEmpty()) {
+            throw new IOException("Could not reach the server");
+        }
         JSONObject res = new JSONObject(response).getJSONArray(method).getJSONObject(0);
         if (res.getInt("error") != 0) {
             throw new JSONException(res.getString("error_msg"));

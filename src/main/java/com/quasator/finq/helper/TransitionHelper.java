@@ -13,19 +13,12 @@ public class TransitionHelper {
     }
 
     /**
-     * The given participants without those whose view is null, plus the status bar background
-     * when includeStatusBar is set and the window has one.
+     * The given participants without those whose view is null.
      */
     @SuppressWarnings("unchecked")
     public static Pair<View, String>[] createSafeTransitionParticipants(Activity activity, boolean includeStatusBar,
                                                                        Pair... otherParticipants) {
         List<Pair<View, String>> participants = new ArrayList<>();
-        if (includeStatusBar) {
-            View statusBar = activity.getWindow().getDecorView().findViewById(android.R.id.statusBarBackground);
-            if (statusBar != null) {
-                participants.add(new Pair<>(statusBar, statusBar.getTransitionName()));
-            }
-        }
         for (Pair participant : otherParticipants) {
             if (participant.first != null) {
                 participants.add((Pair<View, String>) participant);
