@@ -49,13 +49,15 @@ public class DataSyncTest extends AppTestBase {
         calls = DataProvider.syncDownloadDataCall();
         assertFalse(calls.get("sme") || calls.get("quiz") || calls.get("qa"));
 
-        // a comment made on the server marks the Q&A set changed, and only that one
+        // a comment made on the server marks the Q&A set changed, and only that one is fetched again
+        provider.delete(DataProvider.SME_URI, "smeid = 2", null);
         DataProvider.callAPI(AppConfig.INSERT_QACOMMENT_URL, "InsertQAComment", "1", "2", "Agreed");
         calls = DataProvider.syncDownloadDataCall();
         assertTrue(calls.get("qa"));
         assertFalse(calls.get("sme") || calls.get("quiz"));
         sync();
         assertEquals(2, DataProvider.getCommentsCount(1));
+        assertEquals(1, rows("sme"));
     }
 
     @Test
