@@ -48,12 +48,6 @@ public class MainActivity extends AppCompatActivity {
         Toolbar tbMain = (Toolbar) findViewById(R.id.tbMain);
         setSupportActionBar(tbMain);
         tvBadge = (TextView) findViewById(R.id.tvBadge);
-        tvBadge.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, NotificationMessageActivity.class));
-            }
-        });
 
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ListView lvCategories = (ListView) findViewById(R.id.lvCategories);
