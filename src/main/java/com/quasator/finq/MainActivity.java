@@ -1,7 +1,6 @@
 package com.quasator.finq;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -64,17 +63,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Cursor c = DataProvider.Instance.query(DataProvider.NOTIFICATION_URI, null, null, null, "id DESC");
-        while (c.moveToNext()) {
-            NotificationMessageActivity.NotificationMessage message = new NotificationMessageActivity.NotificationMessage();
-            message.setId(c.getInt(c.getColumnIndex("id")));
-            message.setMessage(c.getString(c.getColumnIndex("notification")));
-            message.setType(c.getString(c.getColumnIndex("type")));
-            message.setQid(c.getInt(c.getColumnIndex("questionid")));
-            message.setAid(c.getInt(c.getColumnIndex("answerid")));
-            notificationMessages.add(message);
-        }
-        c.close();
+        notificationMessages.addAll(NotificationMessageActivity.readMessages());
         forwardNotification(getIntent());
     }
 

@@ -1,6 +1,7 @@
 package com.quasator.finq;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -58,7 +59,6 @@ public class NotificationMessageActivity extends AppCompatActivity {
         Toolbar tbList = (Toolbar) findViewById(R.id.tbList);
         setSupportActionBar(tbList);
         setTitle(R.string.title_notifications);
-        mMessages = MainActivity.Instance.notificationMessages;
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ListView lvItems = (ListView) findViewById(R.id.lvItems);
         lvItems.setAdapter(mAdapter);
@@ -80,10 +80,31 @@ public class NotificationMessageActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // the rows and a tap on them read the same copy, so a message arriving meanwhile shifts neither
+        mMessages = readMessages();
         mAdapter.clear();
         for (NotificationMessage message : mMessages) {
             mAdapter.add(message.message);
         }
+    }
+
+    /**
+     * The stored messages, newest first.
+     */
+    public static List<NotificationMessage> readMessages() {
+        List<NotificationMessage> messages = new ArrayList<>();
+        Cursor c = DataProvider.Instance.query(DataProvider.NOTIFICATION_URI, null, null, null, "id DESC");
+        while (c.moveToNext()) {
+            NotificationMessage message = new NotificationMessage();
+            message.setId(c.getInt(c.getColumnIndex("id")));
+            message.setMessage(c.getString(c.getColumnIndex("notification")));
+            message.setType(c.getString(c.getColumnIndex("type")));
+            message.setQid(c.getInt(c.getColumnIndex("questionid")));
+            message.setAid(c.getInt(c.getColumnIndex("answerid")));
+            messages.add(message);
+        }
+        c.close();
+        return messages;
     }
 
     private void openNotification(Intent intent) {

@@ -22,8 +22,8 @@ import com.quasator.finq.model.Category;
 import com.quasator.finq.persistence.TopekaDatabaseHelper;
 
 /**
- * Shows the score card of one category taken from the session and lets the user replay it from the
- * start.
+ * Shows the score card of one category, taken from the session or else from the database, and lets
+ * the user replay it from the start.
  */
 public class QuizReviewActivity extends AppCompatActivity {
     Activity activity;
@@ -48,8 +48,8 @@ public class QuizReviewActivity extends AppCompatActivity {
         setToolbar();
 
         activity = this;
-        // The "Category" extra is an id looked up in the session's stored list; mCategory is null
-        // when no stored category has this id.
+        // The "Category" extra is an id looked up in the session's stored list; when no stored
+        // category has this id, the database's copy is used.
         String category_id = receivedIntent.getStringExtra("Category");
         mCategory = session.getCategory(category_id);
         if (mCategory == null) mCategory = TopekaDatabaseHelper.getCategoryWith(this, category_id);
@@ -63,8 +63,8 @@ public class QuizReviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try{
-                    // Takes the category out of the session's stored list; the match is by id, so
-                    // this works on the copy held here.
+                    // Takes the category out of the session, stored and in memory; the match is by
+                    // id, so this works on the copy held here.
                     session.removeCategory(mCategory);
                     mCategory.setSolved(false);
                     // Every quiz is reset to unsolved with its score set to false, so the

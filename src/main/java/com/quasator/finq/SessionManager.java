@@ -146,8 +146,8 @@ public class SessionManager {
 
     /**
      * currentTasks lives only in this instance and is never read back from preferences, so each
-     * save replaces the stored list with the categories added through this instance. An entry with
-     * the same id is dropped first, leaving one per id, newest last.
+     * save replaces the stored list with the categories added through this instance and not removed
+     * since. An entry with the same id is dropped first, leaving one per id, newest last.
      */
     public void addCategory(Category category){
         if(currentTasks==null)
@@ -190,8 +190,8 @@ public class SessionManager {
     }
 
     /**
-     * Works on the stored list rather than currentTasks, drops every entry with this id and writes
-     * the rest back; currentTasks is left as it was.
+     * Drops every entry with this id from the stored list, writing the rest back, and from
+     * currentTasks, so that the next addCategory does not store it again.
      */
     public void removeCategory(Category category){
         try {
@@ -201,6 +201,13 @@ public class SessionManager {
                 Category c = iterator.next();
                 if(c.getId().equals(category.getId())){
                     iterator.remove();
+                }
+            }
+            if(currentTasks!=null){
+                iterator = currentTasks.iterator();
+                while(iterator.hasNext()){
+                    if(iterator.next().getId().equals(category.getId()))
+                        iterator.remove();
                 }
             }
             editor = pref.edit();

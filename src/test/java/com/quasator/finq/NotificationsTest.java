@@ -37,16 +37,19 @@ import java.util.concurrent.Callable;
 public class NotificationsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity startHome(boolean notificationsOn) {
+    private long sentTime = 1700000000123L;
+
+    private ActivityController<MainActivity> startHome(boolean notificationsOn) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("notifications_new_message", notificationsOn).commit();
         login(1);
         sync();
-        return Robolectric.setupActivity(MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private void deliver(String body) {
         NotificationFCMService service = Robolectric.setupService(NotificationFCMService.class);
-        service.onMessageReceived(new RemoteMessage("server", Collections.singletonMap("body", body), 1700000000123L));
+        service.onMessageReceived(new RemoteMessage("server", Collections.singletonMap("body", body), sentTime));
+        sentTime += 1000;
     }
 
     private List<Notification> notifications() {
@@ -73,7 +76,7 @@ public class NotificationsTest extends AppTestBase {
 
     @Test
     public void messageRefreshesAnswerAndIsListed() throws Exception {
-        final MainActivity main = startHome(true);
+        final MainActivity main = startHome(true).get();
         DataProvider.callAPI(AppConfig.UPDATE_QAANSWER_URL, "UpdateQAAnswer", "1", "1", "1", "0");
         deliver("Ravi answered your question/1/1/answer");
 
@@ -106,11 +109,28 @@ public class NotificationsTest extends AppTestBase {
         Intent forwarded = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationMessageActivity.class.getName(), forwarded.getComponent().getClassName());
         assertEquals("1", forwarded.getStringExtra("aid"));
+
+        // a message arriving while the list is open does not shift what a row opens
+        list = Robolectric.setupActivity(NotificationMessageActivity.class);
+        deliver("Ravi answered your question/1/2/answer");
+        shadowOf((ListView) list.findViewById(R.id.lvItems)).performItemClick(0);
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("answerid", 0));
+    }
+
+    @Test
+    public void notificationTapAfterHomeClosedOpensDetails() {
+        ActivityController<MainActivity> home = startHome(true);
+        deliver("Ravi answered your question/1/1/answer");
+        home.pause().stop().destroy();
+        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        NotificationMessageActivity list = Robolectric.buildActivity(NotificationMessageActivity.class, tap).setup().get();
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("answerid", 0));
+        assertEquals(1, ((ListView) list.findViewById(R.id.lvItems)).getCount());
     }
 
     @Test
     public void settingOffOnlyRefreshes() throws Exception {
-        MainActivity main = startHome(false);
+        MainActivity main = startHome(false).get();
         DataProvider.callAPI(AppConfig.UPDATE_QAANSWER_URL, "UpdateQAAnswer", "1", "1", "1", "0");
         deliver("Ravi answered your question/1/1/answer");
         assertEquals(3, localVotes(1)[0]);

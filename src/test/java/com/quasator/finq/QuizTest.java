@@ -114,6 +114,7 @@ public class QuizTest extends AppTestBase {
     private void assertStartsOver(Intent replay) {
         quiz = Robolectric.buildActivity(QuizActivity.class, replay).setup().get();
         assertEquals("Question 1 of 3", text(R.id.tvProgress));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.quiz_view).getVisibility());
         Category c = category("m1c1");
         assertFalse(c.isSolved());
         for (Quiz q : c.getQuizzes()) {
@@ -173,6 +174,16 @@ public class QuizTest extends AppTestBase {
         Intent replay = nextStarted(QuizActivity.class);
         assertTrue(quiz.isFinishing() && review.isFinishing());
         assertStartsOver(replay);
+
+        // replayed after playing it in this run, it stays replayed once another category is played
+        answer("True", "savings", "False");
+        quiz.findViewById(R.id.fabReviewQuiz).performClick();
+        Robolectric.buildActivity(QuizReviewActivity.class, nextStarted(QuizReviewActivity.class)).setup().get()
+                .findViewById(R.id.fabReplay).performClick();
+        replay = nextStarted(QuizActivity.class);
+        start("pyb1");
+        answer("True");
+        assertStartsOver(replay);
     }
 
     @Test
@@ -216,6 +227,7 @@ public class QuizTest extends AppTestBase {
         answer("emergency");
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("Question 3 of 3", text(R.id.tvProgress));
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.quiz_view).getVisibility());
     }
 
     @Test
