@@ -42,9 +42,10 @@ public class AboutUsActivity extends AppCompatActivity
     {
         ArrayList<SMEDetails> smes = new ArrayList<>();
 
+        Cursor cursor = null;
         try
         {
-            Cursor cursor = DataProvider.Instance.query(DataProvider.SME_URI,null,null,null,null);
+            cursor = DataProvider.Instance.query(DataProvider.SME_URI,null,null,null,null);
             if (cursor!=null && cursor.moveToFirst())
             {
                 do
@@ -66,7 +67,12 @@ public class AboutUsActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            Log.d("FragmentSections",e.getMessage());
+            Log.d("FragmentSections",e.toString());
+        }
+        finally
+        {
+            if (cursor!=null)
+                cursor.close();
         }
         return smes;
     }

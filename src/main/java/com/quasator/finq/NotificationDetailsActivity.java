@@ -67,9 +67,13 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
         question = getIntent().getStringExtra("question");
         isFeed = getIntent().getIntExtra("isfeed",0);
 
-        // This assumes the intent names an answer that is stored locally. With no matching row the
-        // list is empty and get(0) throws.
+        // The intent names an answer that should be stored locally. With no matching row, e.g. a
+        // notification tapped before the sync has stored its answer, the screen closes at once.
         results = getAnswerDetails(questionid);
+        if (results.isEmpty()) {
+            finish();
+            return;
+        }
         mQAA = (QAAnswerDetails) results.get(0);
 
         // initInstances reads mQAA, so it must run after the answer is loaded.
@@ -99,7 +103,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
                                 params[2] = String.valueOf(DataProvider.getUserID());
                                 // Switching from a downvote sends prevvote "1" and drops the local
                                 // downvote record. The record is removed before the request is
-                                // sent and is not restored if the update fails.
+                                // sent and UpdateAnswerTask restores it if the update fails.
                                 if (mQAA.getIsDownvoted()) {
                                     params[3] = "1";
                                     DataProvider.Instance.StorageDB.delete("qadownvaotedans", "answerid = " + mQAA.getAnswerID(), null);
@@ -327,6 +331,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
                 results.add(answerDetails);
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
         return results;
     }
 
@@ -435,6 +441,12 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            // A switch that failed puts back the opposite vote record that onClick dropped.
+            if (!result && params[3].equals("1")) {
+                ContentValues vals = new ContentValues();
+                vals.put("answerid", Integer.valueOf(params[0]));
+                DataProvider.Instance.insert(type.equals("uv") ? DataProvider.QADOWNVOTEDANS_URI : DataProvider.QAUPVOTEDANS_URI, vals);
             }
             return result;
         }

@@ -44,6 +44,11 @@ public class SMEActivity extends AppCompatActivity {
         // getSME must run before initInstances, because setToolbar and the text fields all read
         // mSMEDetails.
         mSMEDetails = getSME();
+        // With no matching row there is nothing to show, so the screen closes at once.
+        if (mSMEDetails == null) {
+            finish();
+            return;
+        }
         initInstances();
     }
 
@@ -96,8 +101,8 @@ public class SMEActivity extends AppCompatActivity {
         String designation;
         byte[] image;
         SMEDetails s = null;
+        Cursor c = null;
         try {
-            Cursor c;
 
             //Create a query against the database.
             c = DataProvider.Instance.query(DataProvider.SME_URI, null, null, null, null);
@@ -123,7 +128,10 @@ public class SMEActivity extends AppCompatActivity {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            Log.d("FragmentSections", e.getMessage());
+            Log.d("FragmentSections", e.toString());
+        } finally {
+            if (c != null)
+                c.close();
         }
         return s;
     }

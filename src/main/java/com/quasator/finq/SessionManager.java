@@ -60,7 +60,7 @@ public class SessionManager {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ACTIVITY_NEW_TASK lets the login screen start from a context that is not an
             // Activity.
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             _context.startActivity(i);
         }
         else{
@@ -126,7 +126,7 @@ public class SessionManager {
         // Closing all the Activities
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Staring Login Activity
         _context.startActivity(i);
     }
@@ -145,13 +145,18 @@ public class SessionManager {
     }
 
     /**
-     * currentTasks lives only in this instance and is never read back from preferences, so each
-     * save replaces the stored list with the categories added through this instance and not removed
-     * since. An entry with the same id is dropped first, leaving one per id, newest last.
+     * currentTasks starts from the stored list on this instance's first save and is then kept
+     * here; each save replaces the stored list with it. An entry with the same id is dropped first,
+     * leaving one per id, newest last.
      */
     public void addCategory(Category category){
-        if(currentTasks==null)
-            currentTasks = new ArrayList<>();
+        if(currentTasks==null) {
+            try {
+                currentTasks = (ArrayList<Category>) ObjectSerializer.deserialize(pref.getString(TASKS, ObjectSerializer.serialize(new ArrayList<Category>())));
+            } catch (IOException e) {
+                currentTasks = new ArrayList<>();
+            }
+        }
         Iterator<Category> iterator = currentTasks.iterator();
         while(iterator.hasNext()){
             Category c = iterator.next();

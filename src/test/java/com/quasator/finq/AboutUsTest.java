@@ -34,5 +34,8 @@ public class AboutUsTest extends AppTestBase {
         assertEquals("Investment Analyst", ((TextView) sme.findViewById(R.id.tvSMEDesignation)).getText().toString());
         String description = shadowOf((WebView) sme.findViewById(R.id.tvSMEDescription)).getLastLoadData().data;
         assertTrue(description.contains("mutual funds"));
+        // an id with no row closes the profile at once
+        intent.putExtra("SME_ID", 9);
+        assertTrue(Robolectric.buildActivity(SMEActivity.class, intent).setup().get().isFinishing());
     }
 }

@@ -129,6 +129,22 @@ public class NotificationsTest extends AppTestBase {
     }
 
     @Test
+    public void messageTextMayHoldSlashesAndOddInputDoesNoHarm() {
+        startHome(true);
+        deliver("Rent/EMI: Ravi answered your question/1/2/answer");
+        deliver("Ravi answered your question");
+        assertEquals(1, notifications().size());
+        ListView items = (ListView) Robolectric.setupActivity(NotificationMessageActivity.class).findViewById(R.id.lvItems);
+        assertEquals(1, items.getCount());
+        assertEquals("Rent/EMI: Ravi answered your question", items.getAdapter().getItem(0));
+        shadowOf(items).performItemClick(0);
+        assertEquals(2, shadowOf(app).getNextStartedActivity().getIntExtra("answerid", 0));
+        // an answer not stored yet closes its details at once
+        Intent intent = new Intent(app, NotificationDetailsActivity.class).putExtra("questionid", 2).putExtra("answerid", 4);
+        assertTrue(Robolectric.buildActivity(NotificationDetailsActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void settingOffOnlyRefreshes() throws Exception {
         MainActivity main = startHome(false).get();
         DataProvider.callAPI(AppConfig.UPDATE_QAANSWER_URL, "UpdateQAAnswer", "1", "1", "1", "0");

@@ -24,6 +24,7 @@ import com.quasator.finq.widget.quiz.FillBlankQuizView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 public class QuizTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private QuizActivity quiz;
+    private ActivityController<QuizActivity> controller;
 
     private Category category(String id) {
         return TopekaDatabaseHelper.getCategoryWith(app, id);
@@ -44,7 +46,8 @@ public class QuizTest extends AppTestBase {
 
     private void start(String categoryId) {
         Intent intent = QuizActivity.getStartIntent(Robolectric.buildActivity(MainActivity.class).get(), category(categoryId));
-        quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(QuizActivity.class, intent).setup();
+        quiz = controller.get();
     }
 
     private void play(String categoryId, String... inputs) {
@@ -228,6 +231,12 @@ public class QuizTest extends AppTestBase {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("Question 3 of 3", text(R.id.tvProgress));
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.quiz_view).getVisibility());
+        // leaving while "Time's Up..." shows neither scores nor moves on
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.quiz_view).getVisibility());
+        assertFalse(category("m1c1").isSolved());
     }
 
     @Test
@@ -242,6 +251,13 @@ public class QuizTest extends AppTestBase {
 
         c.getQuizzes().get(1).setSolved(true);
         Constants.getSessionManagerInstance().addCategory(c);
+        start("m1c1");
+        assertEquals("Question 3 of 3", text(R.id.tvProgress));
+
+        // a new run that plays another category keeps this one in the session
+        Constants.sessionManager = null;
+        start("pyb1");
+        answer("True");
         start("m1c1");
         assertEquals("Question 3 of 3", text(R.id.tvProgress));
     }

@@ -52,10 +52,14 @@ public class NotificationFCMService extends FirebaseMessagingService {
     // Body format: message/questionId/answerId/type
     private void sendNotification(String messageBody, int nID) {
 
-        // Expects at least four '/'-separated parts, and qid and aid must be decimal integers for
-        // Integer.valueOf below. The message text itself must not contain '/', or every later
-        // field shifts.
-        String [] strMessage = messageBody.split("/");
+        // Only the last three '/' separate fields, so the message text itself may contain '/'. qid
+        // and aid must be decimal integers for Integer.valueOf below; a body with fewer than four
+        // parts is dropped.
+        String [] strMessage = messageBody.split("/(?=[^/]*(/[^/]*){0,2}$)");
+        if (strMessage.length < 4) {
+            Log.d(TAG, "Malformed body: " + messageBody);
+            return;
+        }
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // Defaults to false, so nothing is shown until the preference has been turned on; the sync
         // below still runs.
