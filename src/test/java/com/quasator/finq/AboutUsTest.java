@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 5 and 6: About Us lists the synced SMEs, and a tap opens that SME's profile.
+ * About Us lists the synced SMEs, and a tap opens that SME's profile.
  */
 public class AboutUsTest extends AppTestBase {
     @Test

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import stubserver.FinQStubServer;
 
 /**
- * Job 4: the sync that a logged in start runs, and the download flags it rests on.
+ * The sync that a logged in start runs, and the download flags it rests on.
  */
 public class DataSyncTest extends AppTestBase {
     private long rows(String table) {

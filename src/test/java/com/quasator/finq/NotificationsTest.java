@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 11 to 14: a push message, the notifications list, votes and accept, comments.
+ * A push message, the notifications list, votes and accept, comments.
  */
 public class NotificationsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +90,7 @@ public class NotificationsTest extends AppTestBase {
             }
         });
 
-        // job 12: the list opens the message's answer, and so does a tap on the system notification
+        // the list opens the message's answer, and so does a tap on the system notification
         NotificationMessageActivity list = Robolectric.setupActivity(NotificationMessageActivity.class);
         shadowOf((ListView) list.findViewById(R.id.lvItems)).performItemClick(0);
         Intent details = shadowOf(app).getNextStartedActivity();

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 16: the welcome flags keep their values in "finq-welcome".
+ * The welcome flags keep their values in "finq-welcome".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrefManagerTest {

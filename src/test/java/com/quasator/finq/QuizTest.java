@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 7-10: playing a quiz, chapters and certificate, review and replay, sharing; and the quiz rules.
+ * Playing a quiz, chapters and certificate, review and replay, sharing; and the quiz rules.
  */
 public class QuizTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -126,7 +126,7 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void job7PlayingScoresUploadsAndAsksForAnAd() throws Exception {
+    public void playingScoresUploadsAndAsksForAnAd() throws Exception {
         play("pyb1", "True", "diversification", "False");
         assertSummary(100, "3 of 3 answers");
         assertEquals(View.GONE, quiz.findViewById(R.id.fabDone).getVisibility());
@@ -135,7 +135,7 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void job8PassingUnlocksNextChapterAndGivesCertificate() throws Exception {
+    public void passingUnlocksNextChapterAndGivesCertificate() throws Exception {
         play("m1c1", "True", " Emergency ", "False");
         assertEquals(1, category("m1c2").getSubModuleCode());
         quiz.findViewById(R.id.fabDone).performClick();
@@ -152,7 +152,7 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void job9ReviewListsAnswersAndReplayStartsOver() {
+    public void reviewListsAnswersAndReplayStartsOver() {
         login(1);
         sync();
         // solved in an earlier run: in the database only, not in the session
@@ -190,7 +190,7 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void job10ShareHandsTheLinkToTheShareSheet() {
+    public void shareHandsTheLinkToTheShareSheet() {
         login(1);
         sync();
         solveInDb("pyb1", 0, 1, 2);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 1, 2, 3 and 15: start, log in, log out, settings.
+ * Start, log in, log out, settings.
  */
 public class StartTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
