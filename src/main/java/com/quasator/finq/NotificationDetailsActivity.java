@@ -362,7 +362,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "checkOTP: " + response.toString());
+        Log.d(TAG, "checkOTP: " + response);
         return response;
     }
 

@@ -393,10 +393,9 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
 
         // The percentage is truncated, not rounded. For example, 7 of 9 correct is 77.7…, which
         // shows as 77 and stays below the 80 threshold used further down. With no scored items,
-        // 0.0/0.0 is NaN and intValue turns it into 0.
-        double dPerc = ((double) CorrectAnswer / (double) totalCount) * 100.0;
-        Double d = new Double(dPerc);
-        int perc = d.intValue();
+        // 0.0/0.0 is NaN and the int cast turns it into 0.
+        double dPerc = ((double) CorrectAnswer / totalCount) * 100.0;
+        int perc = (int) dPerc;
         donutProgress.setInnerBottomText(CorrectAnswer + " of " + totalCount + " answers");
         donutProgress.setProgress(perc);
 
@@ -716,7 +715,7 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
         if (res != null)
-            Log.d(TAG, "checkOTP: " + res.toString());
+            Log.d(TAG, "checkOTP: " + res);
         return res;
     }
 

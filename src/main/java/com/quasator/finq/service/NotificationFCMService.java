@@ -64,11 +64,11 @@ public class NotificationFCMService extends FirebaseMessagingService {
         // Defaults to false, so nothing is shown until the preference has been turned on; the sync
         // below still runs.
         Boolean notification = sharedPref.getBoolean("notifications_new_message", false);
-        final String message = strMessage[0].toString();
-        String type = strMessage[3].toString();
+        final String message = strMessage[0];
+        String type = strMessage[3];
 
-        String qid = strMessage[1].toString();
-        String aid = strMessage[2].toString();
+        String qid = strMessage[1];
+        String aid = strMessage[2];
 
         // Local data is refreshed only while the main activity instance exists; otherwise the app
         // is expected to load fresh data on start.
