@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private static boolean isLocked(Category category) {
-        return category.getType() == Constants.QUIZ_MODULE && category.getSubModuleCode() == 0;
+        return category.getType() == Constants.QUIZ_MODULE && category.getUnlocked() == 0;
     }
 
     /**

@@ -422,14 +422,14 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
         }
         // if module - unlock the next chapter
         if (mCategory.getType() == Constants.QUIZ_MODULE && perc >= 80) {
-            if (mCategory.getToTime() == 1) {
+            if (mCategory.getLast() == 1) {
                 fabDone.setVisibility(View.VISIBLE);
             } else {
                 int modulecode = mCategory.getModuleCode();
-                int nextChapNo = mCategory.getFromTime() + 1;
+                int nextChapNo = mCategory.getChapter() + 1;
                 Category nextChapCategory = TopekaDatabaseHelper.getNextCategory(getContext(), modulecode, nextChapNo);
                 if (nextChapCategory != null) {
-                    nextChapCategory.setSubModuleCode(1);
+                    nextChapCategory.setUnlocked(1);
                     TopekaDatabaseHelper.updateCategory(getContext(), nextChapCategory);
                 }
             }

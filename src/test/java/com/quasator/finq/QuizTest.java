@@ -137,7 +137,7 @@ public class QuizTest extends AppTestBase {
     @Test
     public void passingUnlocksNextChapterAndGivesCertificate() throws Exception {
         play("m1c1", "True", " Emergency ", "False");
-        assertEquals(1, category("m1c2").getSubModuleCode());
+        assertEquals(1, category("m1c2").getUnlocked());
         quiz.findViewById(R.id.fabDone).performClick();
         Intent intent = nextStarted(CertificateActivity.class);
         assertEquals(1, intent.getIntExtra("userid", 0));
@@ -208,7 +208,7 @@ public class QuizTest extends AppTestBase {
         play("m1c1", "True", "savings", "False");
         assertSummary(66, "2 of 3 answers");
         assertEquals(View.GONE, quiz.findViewById(R.id.fabDone).getVisibility());
-        assertEquals(0, category("m1c2").getSubModuleCode());
+        assertEquals(0, category("m1c2").getUnlocked());
         quiz.findViewById(R.id.fabReplay).performClick();
         Intent replay = nextStarted(QuizActivity.class);
         assertTrue(quiz.isFinishing());

@@ -16,20 +16,20 @@ public class Category implements Serializable {
     private final int mModuleCode;
     private final int mChapter;
     private final int mLast;
-    private int mSubModuleCode;
+    private int mUnlocked;
     private boolean mSolved;
     private final List<Quiz> mQuizzes;
     private final boolean[] mScores;
 
     public Category(String id, String name, int type, int moduleCode, int chapter, int last,
-                    int subModuleCode, boolean solved, List<Quiz> quizzes, boolean[] scores) {
+                    int unlocked, boolean solved, List<Quiz> quizzes, boolean[] scores) {
         mId = id;
         mName = name;
         mType = type;
         mModuleCode = moduleCode;
         mChapter = chapter;
         mLast = last;
-        mSubModuleCode = subModuleCode;
+        mUnlocked = unlocked;
         mSolved = solved;
         mQuizzes = quizzes;
         mScores = scores;
@@ -84,21 +84,21 @@ public class Category implements Serializable {
     }
 
     /** The chapter number within the module. */
-    public int getFromTime() {
+    public int getChapter() {
         return mChapter;
     }
 
     /** 1 on the module's last chapter. */
-    public int getToTime() {
+    public int getLast() {
         return mLast;
     }
 
     /** 1 = unlocked, 0 = locked. */
-    public int getSubModuleCode() {
-        return mSubModuleCode;
+    public int getUnlocked() {
+        return mUnlocked;
     }
 
-    public void setSubModuleCode(int subModuleCode) {
-        mSubModuleCode = subModuleCode;
+    public void setUnlocked(int unlocked) {
+        mUnlocked = unlocked;
     }
 }

@@ -79,7 +79,7 @@ public class TopekaDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = open(context);
         db.beginTransaction();
         ContentValues values = new ContentValues();
-        values.put("unlocked", category.getSubModuleCode());
+        values.put("unlocked", category.getUnlocked());
         values.put("solved", category.isSolved() ? 1 : 0);
         db.update("category", values, "id = ?", new String[]{category.getId()});
         List<Quiz> quizzes = category.getQuizzes();
