@@ -6,10 +6,7 @@ package com.quasator.finq.structures;
  */
 public class CourseDetails {
 
-    /**
-     * Holds an int even though its prefix suggests a String.
-     */
-    private int sSubModuleCode;
+    private int nSubModuleCode;
     /**
      * Package-private, unlike the other fields. The setter keeps the caller's array itself, so
      * later changes to that array show through here.
@@ -34,16 +31,16 @@ public class CourseDetails {
         return bSubModuleImage;
     }
 
-    public void setSubModuleImage(byte[] bSectionImage) {
-        this.bSubModuleImage = bSectionImage;
+    public void setSubModuleImage(byte[] bSubModuleImage) {
+        this.bSubModuleImage = bSubModuleImage;
     }
 
     public int getSubModuleCode() {
-        return sSubModuleCode;
+        return nSubModuleCode;
     }
 
-    public void setSubModuleCode(int sSubModuleCode) {
-        this.sSubModuleCode = sSubModuleCode;
+    public void setSubModuleCode(int nSubModuleCode) {
+        this.nSubModuleCode = nSubModuleCode;
     }
 
     public String getCourseName() {
@@ -58,11 +55,8 @@ public class CourseDetails {
         return sSectionName;
     }
 
-    /**
-     * Sets the section name even though the parameter is called a code.
-     */
-    public void setSectionName(String sSectionCode) {
-        this.sSectionName = sSectionCode;
+    public void setSectionName(String sSectionName) {
+        this.sSectionName = sSectionName;
     }
 
     public String getCourseDescription() {

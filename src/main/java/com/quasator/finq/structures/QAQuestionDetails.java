@@ -64,11 +64,8 @@ public class QAQuestionDetails implements Serializable{
         return sModuleName;
     }
 
-    /**
-     * The parameter has an n prefix but is a String.
-     */
-    public void setModuleName(String nModuleName) {
-        this.sModuleName = nModuleName;
+    public void setModuleName(String sModuleName) {
+        this.sModuleName = sModuleName;
     }
 
     public int getAskedByID() {

@@ -6,10 +6,7 @@ import java.io.Serializable;
  * Serializable with no declared serialVersionUID, so field changes break older serialized copies.
  */
 public class SectionDetails implements Serializable {
-    /**
-     * A String even though the prefix suggests a number.
-     */
-    private String nSectionID;
+    private String sSectionID;
     private String sSectionName;
     private String sSectionCategory;
     private int nNoOfChap;
@@ -27,11 +24,11 @@ public class SectionDetails implements Serializable {
     private short nCompletedChap;
 
     public String getSectionID() {
-        return nSectionID;
+        return sSectionID;
     }
 
-    public void setSectionID(String nSectionID) {
-        this.nSectionID = nSectionID;
+    public void setSectionID(String sSectionID) {
+        this.sSectionID = sSectionID;
     }
 
     public String getSectionName() {

@@ -20,7 +20,7 @@ public class UserDetails implements Serializable {
      * Stored as a long, so leading zeros are lost: "0712345678" becomes 712345678. The country
      * code is kept separately in nCountryCode.
      */
-    private long sMobile;
+    private long nMobile;
     private int nCountryCode;
     private byte[] bProfileInitials;
 
@@ -65,11 +65,11 @@ public class UserDetails implements Serializable {
     }
 
     public long getMobile() {
-        return sMobile;
+        return nMobile;
     }
 
-    public void setMobile(long sMobile) {
-        this.sMobile = sMobile;
+    public void setMobile(long nMobile) {
+        this.nMobile = nMobile;
     }
 
     public int getCountryCode() {
