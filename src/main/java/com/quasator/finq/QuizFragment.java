@@ -545,7 +545,6 @@ public class QuizFragment extends Fragment implements View.OnClickListener {
             case R.id.prevQuestion:
                 if (mQuizView != null) {
                     int item = mQuizView.getDisplayedChild() - 1;
-                    mQuizView.getAdapter().getCount();
                     // item > -1 keeps the view from moving back past the first question.
                     if (item > -1) {
                         mQuizView.showPrevious();
